@@ -1014,7 +1014,7 @@ public class KMXReader implements Reader {
      * 通过测点id获取指定测量值相关元信息
      */
     @Override
-    public HostMetric getSensor(String deviceId, String sensorId) throws NoHostAvailableException, TimeoutException, QueryExecutionException {
+    public HostMetric getSensor(String sensorId, String deviceId) throws NoHostAvailableException, TimeoutException, QueryExecutionException {
         // This returns the table bean HostMetric rather than a Sensor. The result is null when no
         // row matches, because the mapper's one() yields null on an empty result.
         PreparedStatement prepared = preparedStatementCache.get("select * from host_metric where host=? and metric=?");
