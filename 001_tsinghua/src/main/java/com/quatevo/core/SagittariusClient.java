@@ -163,6 +163,15 @@ public class SagittariusClient {
     }
 
     /**
+     * Drops the cached registration of the host and metric that were deleted, or every one of the
+     * host's when metric is null.
+     */
+    public void uncacheHostMetric(String host, String metric) {
+        hostMetricCache.keySet()
+                .removeIf(key -> key.get(0).equals(host) && (metric == null || key.get(1).equals(metric)));
+    }
+
+    /**
      * Lists, newest first, the time slices that hold points of the host and metric and that start
      * between fromSlice and toTime.
      */

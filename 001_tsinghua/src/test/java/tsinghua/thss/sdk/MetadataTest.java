@@ -2,6 +2,7 @@ package tsinghua.thss.sdk;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static tsinghua.thss.sdk.Fixture.READER;
 import static tsinghua.thss.sdk.Fixture.WRITER;
@@ -13,6 +14,7 @@ import static tsinghua.thss.sdk.Fixture.type;
 import com.quatevo.bean.common.TimePartition;
 import com.quatevo.bean.common.ValueType;
 import com.quatevo.bean.table.HostMetric;
+import com.quatevo.exceptions.UnregisteredHostMetricException;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -144,11 +146,14 @@ class MetadataTest {
         assertEquals(0, READER.deleteSensorOfDevice(deviceId, "power"));
         assertNull(READER.getSensor("power", deviceId));
         assertEquals(Collections.singletonList("color"), sensorIds(READER.getSensorsByDeviceId(deviceId)));
+        // The same client's time-series calls no longer see what was deleted.
+        assertThrows(UnregisteredHostMetricException.class, () -> WRITER.insert(deviceId, "power", 1000L, 1000L, 1));
 
         assertEquals(1, READER.deleteDevice(id("no-such-device")));
         assertEquals(0, READER.deleteDevice(deviceId));
         assertNull(READER.getDeviceById(deviceId));
         assertTrue(READER.getSensorsByDeviceId(deviceId).isEmpty());
         assertNull(READER.getDevicesByType(typeId));
+        assertNull(READER.getValueType(deviceId, "color"));
     }
 }

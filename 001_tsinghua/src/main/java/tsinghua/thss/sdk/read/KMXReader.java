@@ -60,6 +60,7 @@ public class KMXReader implements Reader {
 
     private Session session;
     private MappingManager mappingManager;
+    private SagittariusClient client;
 
     //Sagittarius-SDK
     private com.quatevo.read.Reader sReader;
@@ -75,6 +76,7 @@ public class KMXReader implements Reader {
      * reads share one session.
      */
     public KMXReader(SagittariusClient client, Map<String, PreparedStatement> preparedStatementCache) {
+        this.client = client;
         this.session = client.getSession();
         this.mappingManager = client.getMappingManager();
         this.sReader = client.getReader();
@@ -1422,6 +1424,7 @@ public class KMXReader implements Reader {
             PreparedStatement preparedStatement2 = session.prepare("delete from host_type where host=?");
             // Existence is judged by this table, which is why it is cleared last.
             session.execute(preparedStatement2.bind(deviceId));
+            client.uncacheHostMetric(deviceId, null);
         }catch (com.datastax.driver.core.exceptions.NoHostAvailableException e){
             throw new NoHostAvailableException(e.getMessage(), e.getCause());
         }catch (OperationTimedOutException | ReadTimeoutException e){
@@ -1469,6 +1472,7 @@ public class KMXReader implements Reader {
             PreparedStatement preparedStatement = session.prepare("delete from host_metric where host=? and metric=?");
             // Only this sensor's host_metric row is removed. The device's host_type row stays.
             session.execute(preparedStatement.bind(deviceId, sensorId));
+            client.uncacheHostMetric(deviceId, sensorId);
         }catch (com.datastax.driver.core.exceptions.NoHostAvailableException e){
             throw new NoHostAvailableException(e.getMessage(), e.getCause());
         }catch (OperationTimedOutException | ReadTimeoutException e){
