@@ -216,6 +216,24 @@ class ReaderTest {
         assertEquals(Arrays.asList(7, 8, 9), values(aligned.get("i2")));
         assertEquals(Arrays.asList(T0, T1, T2),
                 aligned.get("i2").stream().map(IntPoint::getPrimaryTime).collect(Collectors.toList()));
+
+        // One i2 point follows two axis times and fills both slots; the axis time after i2's last
+        // point gets null.
+        String sparse = Fixture.device("sparse", Fixture.id("series") + "-type");
+        for (long time : new long[] {T0, T1, T2, T2 + DAY}) {
+            Fixture.WRITER.insert(sparse, "i", time, time, 1);
+        }
+        Fixture.WRITER.insert(sparse, "i2", T1 + 5000, T1, 8);
+        Fixture.WRITER.insert(sparse, "i2", T2 + 5000, T2, 9);
+        List<IntPoint> slots = READER.getAlignIntRange(sparse, Arrays.asList("i", "i2"), "i", T0, T2 + DAY)
+                .get(sparse).get("i2");
+        assertEquals(Arrays.asList(8, 8, 9, null),
+                slots.stream().map(p -> p == null ? null : p.getValue()).collect(Collectors.toList()));
+        assertEquals(Arrays.asList(T0, T1, T2),
+                slots.subList(0, 3).stream().map(IntPoint::getPrimaryTime).collect(Collectors.toList()));
+        // With no i2 point in the range the axis is empty.
+        assertEquals(Collections.emptyList(),
+                READER.getAlignIntRange(sparse, Arrays.asList("i", "i2"), "i2", T0, T1).get(sparse).get("i"));
     }
 
     @Test

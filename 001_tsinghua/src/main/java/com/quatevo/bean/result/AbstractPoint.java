@@ -18,13 +18,6 @@ public abstract class AbstractPoint {
         return primaryTime;
     }
 
-    /**
-     * The align reads move a point onto the time of another sensor.
-     */
-    public void setPrimaryTime(long primaryTime) {
-        this.primaryTime = primaryTime;
-    }
-
     public long getSecondaryTime() {
         return secondaryTime;
     }

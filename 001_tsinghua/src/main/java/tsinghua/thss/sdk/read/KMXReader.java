@@ -2920,8 +2920,9 @@ public class KMXReader implements Reader {
         if (result == null) {
             return null;
         }
-        List<IntPoint> alignResult = result.get(deviceId).get(alignSensorId);
-        // The axis is a list, so it keeps the ascending order and any repeated times.
+        List<IntPoint> alignResult = result.get(deviceId).getOrDefault(alignSensorId, new ArrayList<>());
+        // The axis is a list, so it keeps the ascending order and any repeated times. An alignment
+        // sensor with no points in the range gives an empty axis.
         List<Long> timeSet = new ArrayList<>();
         for (IntPoint p : alignResult) {
             timeSet.add(p.getPrimaryTime());
@@ -2936,9 +2937,8 @@ public class KMXReader implements Reader {
             int size = sensorData == null ? 0 : sensorData.size();
             List<IntPoint> sensorResult = new ArrayList<>();
             for (long time : timeSet) {
-                // When the sensor has data, r starts as its first point. The loop below replaces
-                // it with the first point at or after the axis time.
-                IntPoint r = size > 0 ? sensorData.get(0) : null;
+                // r stays null unless the loop below finds a point at or after the axis time.
+                IntPoint r = null;
                 for ( ; index < size; index++) {
                     // For example, with axis times 10 and 20 and sensor points at 12 and 25: time
                     // 10 picks the point at 12 and time 20 picks the point at 25, so each slot
@@ -2951,10 +2951,9 @@ public class KMXReader implements Reader {
                     }
                 }
                 if (r != null) {
-                    // The point object is changed in place to carry the axis time. Later
-                    // comparisons in this loop see the new time, and the same object can sit in
-                    // several slots.
-                    r.setPrimaryTime(time);
+                    // A copy carries the axis time, so the read point keeps its own time for the
+                    // next axis time's comparison.
+                    r = new IntPoint(time, r.getSecondaryTime(), r.getValue());
                 }
                 sensorResult.add(r);
             }
@@ -3015,7 +3014,7 @@ public class KMXReader implements Reader {
         }
         // The alignment sensor must be among sensorIds, because its times come from this same
         // range result.
-        List<LongPoint> alignResult = result.get(deviceId).get(alignSensorId);
+        List<LongPoint> alignResult = result.get(deviceId).getOrDefault(alignSensorId, new ArrayList<>());
         List<Long> timeSet = new ArrayList<>();
         for (LongPoint p : alignResult) {
             timeSet.add(p.getPrimaryTime());
@@ -3027,7 +3026,7 @@ public class KMXReader implements Reader {
             int size = sensorData == null ? 0 : sensorData.size();
             List<LongPoint> sensorResult = new ArrayList<>();
             for (long time : timeSet) {
-                LongPoint r = size > 0 ? sensorData.get(0) : null;
+                LongPoint r = null;
                 for ( ; index < size; index++) {
                     // The first point at or after the axis time is chosen, and index stays on it
                     // for the next axis time.
@@ -3037,8 +3036,8 @@ public class KMXReader implements Reader {
                     }
                 }
                 if (r != null) {
-                    // The point is changed in place to the axis time.
-                    r.setPrimaryTime(time);
+                    // A copy of the point carries the axis time.
+                    r = new LongPoint(time, r.getSecondaryTime(), r.getValue());
                 }
                 sensorResult.add(r);
             }
@@ -3096,7 +3095,7 @@ public class KMXReader implements Reader {
         if (result == null) {
             return null;
         }
-        List<FloatPoint> alignResult = result.get(deviceId).get(alignSensorId);
+        List<FloatPoint> alignResult = result.get(deviceId).getOrDefault(alignSensorId, new ArrayList<>());
         List<Long> timeSet = new ArrayList<>();
         for (FloatPoint p : alignResult) {
             timeSet.add(p.getPrimaryTime());
@@ -3108,7 +3107,7 @@ public class KMXReader implements Reader {
             int size = sensorData == null ? 0 : sensorData.size();
             List<FloatPoint> sensorResult = new ArrayList<>();
             for (long time : timeSet) {
-                FloatPoint r = size > 0 ? sensorData.get(0) : null;
+                FloatPoint r = null;
                 for ( ; index < size; index++) {
                     // The first point at or after the axis time is chosen, and index stays on it
                     // for the next axis time.
@@ -3118,8 +3117,8 @@ public class KMXReader implements Reader {
                     }
                 }
                 if (r != null) {
-                    // The point is changed in place to the axis time.
-                    r.setPrimaryTime(time);
+                    // A copy of the point carries the axis time.
+                    r = new FloatPoint(time, r.getSecondaryTime(), r.getValue());
                 }
                 sensorResult.add(r);
             }
@@ -3176,7 +3175,7 @@ public class KMXReader implements Reader {
         if (result == null) {
             return null;
         }
-        List<DoublePoint> alignResult = result.get(deviceId).get(alignSensorId);
+        List<DoublePoint> alignResult = result.get(deviceId).getOrDefault(alignSensorId, new ArrayList<>());
         List<Long> timeSet = new ArrayList<>();
         for (DoublePoint p : alignResult) {
             timeSet.add(p.getPrimaryTime());
@@ -3188,7 +3187,7 @@ public class KMXReader implements Reader {
             int size = sensorData == null ? 0 : sensorData.size();
             List<DoublePoint> sensorResult = new ArrayList<>();
             for (long time : timeSet) {
-                DoublePoint r = size > 0 ? sensorData.get(0) : null;
+                DoublePoint r = null;
                 for ( ; index < size; index++) {
                     // The first point at or after the axis time is chosen, and index stays on it
                     // for the next axis time.
@@ -3198,8 +3197,8 @@ public class KMXReader implements Reader {
                     }
                 }
                 if (r != null) {
-                    // The point is changed in place to the axis time.
-                    r.setPrimaryTime(time);
+                    // A copy of the point carries the axis time.
+                    r = new DoublePoint(time, r.getSecondaryTime(), r.getValue());
                 }
                 sensorResult.add(r);
             }
@@ -3256,7 +3255,7 @@ public class KMXReader implements Reader {
         if (result == null) {
             return null;
         }
-        List<BooleanPoint> alignResult = result.get(deviceId).get(alignSensorId);
+        List<BooleanPoint> alignResult = result.get(deviceId).getOrDefault(alignSensorId, new ArrayList<>());
         List<Long> timeSet = new ArrayList<>();
         for (BooleanPoint p : alignResult) {
             timeSet.add(p.getPrimaryTime());
@@ -3268,7 +3267,7 @@ public class KMXReader implements Reader {
             int size = sensorData == null ? 0 : sensorData.size();
             List<BooleanPoint> sensorResult = new ArrayList<>();
             for (long time : timeSet) {
-                BooleanPoint r = size > 0 ? sensorData.get(0) : null;
+                BooleanPoint r = null;
                 for ( ; index < size; index++) {
                     // The first point at or after the axis time is chosen, and index stays on it
                     // for the next axis time.
@@ -3278,8 +3277,8 @@ public class KMXReader implements Reader {
                     }
                 }
                 if (r != null) {
-                    // The point is changed in place to the axis time.
-                    r.setPrimaryTime(time);
+                    // A copy of the point carries the axis time.
+                    r = new BooleanPoint(time, r.getSecondaryTime(), r.getValue());
                 }
                 sensorResult.add(r);
             }
@@ -3335,7 +3334,7 @@ public class KMXReader implements Reader {
         if (result == null) {
             return null;
         }
-        List<GeoPoint> alignResult = result.get(deviceId).get(alignSensorId);
+        List<GeoPoint> alignResult = result.get(deviceId).getOrDefault(alignSensorId, new ArrayList<>());
         List<Long> timeSet = new ArrayList<>();
         for (GeoPoint p : alignResult) {
             timeSet.add(p.getPrimaryTime());
@@ -3347,7 +3346,7 @@ public class KMXReader implements Reader {
             int size = sensorData == null ? 0 : sensorData.size();
             List<GeoPoint> sensorResult = new ArrayList<>();
             for (long time : timeSet) {
-                GeoPoint r = size > 0 ? sensorData.get(0) : null;
+                GeoPoint r = null;
                 for ( ; index < size; index++) {
                     // The first point at or after the axis time is chosen, and index stays on it
                     // for the next axis time.
@@ -3357,9 +3356,9 @@ public class KMXReader implements Reader {
                     }
                 }
                 if (r != null) {
-                    // The point is changed in place to the axis time; its latitude and longitude
+                    // A copy of the point carries the axis time; its latitude and longitude
                     // stay as they were.
-                    r.setPrimaryTime(time);
+                    r = new GeoPoint(time, r.getSecondaryTime(), r.getLatitude(), r.getLongitude());
                 }
                 sensorResult.add(r);
             }
@@ -3416,7 +3415,7 @@ public class KMXReader implements Reader {
         if (result == null) {
             return null;
         }
-        List<StringPoint> alignResult = result.get(deviceId).get(alignSensorId);
+        List<StringPoint> alignResult = result.get(deviceId).getOrDefault(alignSensorId, new ArrayList<>());
         List<Long> timeSet = new ArrayList<>();
         for (StringPoint p : alignResult) {
             timeSet.add(p.getPrimaryTime());
@@ -3428,7 +3427,7 @@ public class KMXReader implements Reader {
             int size = sensorData == null ? 0 : sensorData.size();
             List<StringPoint> sensorResult = new ArrayList<>();
             for (long time : timeSet) {
-                StringPoint r = size > 0 ? sensorData.get(0) : null;
+                StringPoint r = null;
                 for ( ; index < size; index++) {
                     // The first point at or after the axis time is chosen, and index stays on it
                     // for the next axis time.
@@ -3438,8 +3437,8 @@ public class KMXReader implements Reader {
                     }
                 }
                 if (r != null) {
-                    // The point is changed in place to the axis time.
-                    r.setPrimaryTime(time);
+                    // A copy of the point carries the axis time.
+                    r = new StringPoint(time, r.getSecondaryTime(), r.getValue());
                 }
                 sensorResult.add(r);
             }
