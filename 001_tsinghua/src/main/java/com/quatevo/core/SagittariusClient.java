@@ -239,14 +239,14 @@ public class SagittariusClient {
     private static DriverException translate(DriverException e)
             throws NoHostAvailableException, TimeoutException, QueryExecutionException {
         if (e instanceof com.datastax.driver.core.exceptions.NoHostAvailableException) {
-            throw new NoHostAvailableException(e.getMessage(), e.getCause());
+            throw new NoHostAvailableException(e.getMessage(), e);
         }
         if (e instanceof OperationTimedOutException || e instanceof ReadTimeoutException
                 || e instanceof WriteTimeoutException) {
-            throw new TimeoutException(e.getMessage(), e.getCause());
+            throw new TimeoutException(e.getMessage(), e);
         }
         if (e instanceof com.datastax.driver.core.exceptions.QueryExecutionException) {
-            throw new QueryExecutionException(e.getMessage(), e.getCause());
+            throw new QueryExecutionException(e.getMessage(), e);
         }
         return e;
     }

@@ -908,16 +908,15 @@ public class KMXReader implements Reader {
             result = mapper.map(rs);
         }catch (com.datastax.driver.core.exceptions.NoHostAvailableException e){
             // Driver exceptions are rewrapped as the SDK's own types, keeping the driver's
-            // message. The cause passed on is the driver exception's own cause, not the driver
-            // exception itself.
-            throw new NoHostAvailableException(e.getMessage(), e.getCause());
+            // message and passing the driver exception on as the cause.
+            throw new NoHostAvailableException(e.getMessage(), e);
         }catch (OperationTimedOutException | ReadTimeoutException e){
             // The driver's ReadTimeoutException is a subclass of its QueryExecutionException, so
             // this clause must stay ahead of the QueryExecutionException clause. If the order were
             // reversed, this clause would be unreachable and the class would not compile.
-            throw new TimeoutException(e.getMessage(), e.getCause());
+            throw new TimeoutException(e.getMessage(), e);
         }catch (com.datastax.driver.core.exceptions.QueryExecutionException e){
-            throw new QueryExecutionException(e.getMessage(), e.getCause());
+            throw new QueryExecutionException(e.getMessage(), e);
         }
         List<String> deviceIds = new ArrayList<>();
         for (Owner owner : result){
@@ -969,11 +968,11 @@ public class KMXReader implements Reader {
             if (!sensorRS.isExhausted())
                 sensorCount = sensorRS.one().getLong(0);
         }catch (com.datastax.driver.core.exceptions.NoHostAvailableException e){
-            throw new NoHostAvailableException(e.getMessage(), e.getCause());
+            throw new NoHostAvailableException(e.getMessage(), e);
         }catch (OperationTimedOutException | ReadTimeoutException e){
-            throw new TimeoutException(e.getMessage(), e.getCause());
+            throw new TimeoutException(e.getMessage(), e);
         }catch (com.datastax.driver.core.exceptions.QueryExecutionException e){
-            throw new QueryExecutionException(e.getMessage(), e.getCause());
+            throw new QueryExecutionException(e.getMessage(), e);
         }
         // The constructor takes the counts in this order: type count, device count, sensor count.
         return new CountInfo(typeCount, deviceCount, sensorCount);
@@ -997,11 +996,11 @@ public class KMXReader implements Reader {
             Mapper<HostMetric> mapper = mappingManager.mapper(HostMetric.class);
             result = mapper.map(rs);
         }catch (com.datastax.driver.core.exceptions.NoHostAvailableException e){
-            throw new NoHostAvailableException(e.getMessage(), e.getCause());
+            throw new NoHostAvailableException(e.getMessage(), e);
         }catch (OperationTimedOutException | ReadTimeoutException e){
-            throw new TimeoutException(e.getMessage(), e.getCause());
+            throw new TimeoutException(e.getMessage(), e);
         }catch (com.datastax.driver.core.exceptions.QueryExecutionException e){
-            throw new QueryExecutionException(e.getMessage(), e.getCause());
+            throw new QueryExecutionException(e.getMessage(), e);
         }
         List<Sensor> sensors = new ArrayList<>();
         for (HostMetric hm : result) {
@@ -1031,11 +1030,11 @@ public class KMXReader implements Reader {
             HostMetric result = mapper.map(rs).one();
             return result;
         }catch (com.datastax.driver.core.exceptions.NoHostAvailableException e){
-            throw new NoHostAvailableException(e.getMessage(), e.getCause());
+            throw new NoHostAvailableException(e.getMessage(), e);
         }catch (OperationTimedOutException | ReadTimeoutException e){
-            throw new TimeoutException(e.getMessage(), e.getCause());
+            throw new TimeoutException(e.getMessage(), e);
         }catch (com.datastax.driver.core.exceptions.QueryExecutionException e){
-            throw new QueryExecutionException(e.getMessage(), e.getCause());
+            throw new QueryExecutionException(e.getMessage(), e);
         }
     }
 
@@ -1064,11 +1063,11 @@ public class KMXReader implements Reader {
             Mapper<TypeMetric> mapper = mappingManager.mapper(TypeMetric.class);
             result = mapper.map(rs);
         }catch (com.datastax.driver.core.exceptions.NoHostAvailableException e){
-            throw new NoHostAvailableException(e.getMessage(), e.getCause());
+            throw new NoHostAvailableException(e.getMessage(), e);
         }catch (OperationTimedOutException | ReadTimeoutException e){
-            throw new TimeoutException(e.getMessage(), e.getCause());
+            throw new TimeoutException(e.getMessage(), e);
         }catch (com.datastax.driver.core.exceptions.QueryExecutionException e){
-            throw new QueryExecutionException(e.getMessage(), e.getCause());
+            throw new QueryExecutionException(e.getMessage(), e);
         }
         //放进type
         DeviceType deviceType = new DeviceType();
@@ -1113,11 +1112,11 @@ public class KMXReader implements Reader {
                 return null;
             }
         }catch (com.datastax.driver.core.exceptions.NoHostAvailableException e){
-            throw new NoHostAvailableException(e.getMessage(), e.getCause());
+            throw new NoHostAvailableException(e.getMessage(), e);
         }catch (OperationTimedOutException | ReadTimeoutException e){
-            throw new TimeoutException(e.getMessage(), e.getCause());
+            throw new TimeoutException(e.getMessage(), e);
         }catch (com.datastax.driver.core.exceptions.QueryExecutionException e){
-            throw new QueryExecutionException(e.getMessage(), e.getCause());
+            throw new QueryExecutionException(e.getMessage(), e);
         }
         // After the non-empty check above, one() returns the first row rather than null.
         HostType hostType = result.one();
@@ -1153,11 +1152,11 @@ public class KMXReader implements Reader {
             Mapper<HostType> mapper = mappingManager.mapper(HostType.class);
             result = mapper.map(rs);
         }catch (com.datastax.driver.core.exceptions.NoHostAvailableException e){
-            throw new NoHostAvailableException(e.getMessage(), e.getCause());
+            throw new NoHostAvailableException(e.getMessage(), e);
         }catch (OperationTimedOutException | ReadTimeoutException e){
-            throw new TimeoutException(e.getMessage(), e.getCause());
+            throw new TimeoutException(e.getMessage(), e);
         }catch (com.datastax.driver.core.exceptions.QueryExecutionException e){
-            throw new QueryExecutionException(e.getMessage(), e.getCause());
+            throw new QueryExecutionException(e.getMessage(), e);
         }
         //放进devices
         List<Device> devices = new ArrayList<>();
@@ -1195,11 +1194,11 @@ public class KMXReader implements Reader {
             Mapper<HostType> mapper = mappingManager.mapper(HostType.class);
             result = mapper.map(rs);
         }catch (com.datastax.driver.core.exceptions.NoHostAvailableException e){
-            throw new NoHostAvailableException(e.getMessage(), e.getCause());
+            throw new NoHostAvailableException(e.getMessage(), e);
         }catch (OperationTimedOutException | ReadTimeoutException e){
-            throw new TimeoutException(e.getMessage(), e.getCause());
+            throw new TimeoutException(e.getMessage(), e);
         }catch (com.datastax.driver.core.exceptions.QueryExecutionException e){
-            throw new QueryExecutionException(e.getMessage(), e.getCause());
+            throw new QueryExecutionException(e.getMessage(), e);
         }
         //放进devices
         List<Device> devices = new ArrayList<>();
@@ -1233,11 +1232,11 @@ public class KMXReader implements Reader {
             Mapper<TypeMetric> mapper = mappingManager.mapper(TypeMetric.class);
             result = mapper.map(rs);
         }catch (com.datastax.driver.core.exceptions.NoHostAvailableException e){
-            throw new NoHostAvailableException(e.getMessage(), e.getCause());
+            throw new NoHostAvailableException(e.getMessage(), e);
         }catch (OperationTimedOutException | ReadTimeoutException e){
-            throw new TimeoutException(e.getMessage(), e.getCause());
+            throw new TimeoutException(e.getMessage(), e);
         }catch (com.datastax.driver.core.exceptions.QueryExecutionException e){
-            throw new QueryExecutionException(e.getMessage(), e.getCause());
+            throw new QueryExecutionException(e.getMessage(), e);
         }
 
         //放进deviceTypes
@@ -1289,11 +1288,11 @@ public class KMXReader implements Reader {
             Mapper<HostType> mapper = mappingManager.mapper(HostType.class);
             result = mapper.map(rs);
         }catch (com.datastax.driver.core.exceptions.NoHostAvailableException e){
-            throw new NoHostAvailableException(e.getMessage(), e.getCause());
+            throw new NoHostAvailableException(e.getMessage(), e);
         }catch (OperationTimedOutException | ReadTimeoutException e){
-            throw new TimeoutException(e.getMessage(), e.getCause());
+            throw new TimeoutException(e.getMessage(), e);
         }catch (com.datastax.driver.core.exceptions.QueryExecutionException e){
-            throw new QueryExecutionException(e.getMessage(), e.getCause());
+            throw new QueryExecutionException(e.getMessage(), e);
         }
 
         //放进devices
@@ -1340,11 +1339,11 @@ public class KMXReader implements Reader {
             // at once.
             session.execute(preparedStatement.bind(deviceTypeId));
         }catch (com.datastax.driver.core.exceptions.NoHostAvailableException e){
-            throw new NoHostAvailableException(e.getMessage(), e.getCause());
+            throw new NoHostAvailableException(e.getMessage(), e);
         }catch (OperationTimedOutException | ReadTimeoutException e){
-            throw new TimeoutException(e.getMessage(), e.getCause());
+            throw new TimeoutException(e.getMessage(), e);
         }catch (com.datastax.driver.core.exceptions.QueryExecutionException e){
-            throw new QueryExecutionException(e.getMessage(), e.getCause());
+            throw new QueryExecutionException(e.getMessage(), e);
         }
         // A 0 is returned only after the delete statement has run without throwing.
         return 0;
@@ -1393,11 +1392,11 @@ public class KMXReader implements Reader {
             // Only the row for this type and metric is removed. The type's other sensors stay.
             session.execute(preparedStatement.bind(deviceTypeId, sensorId));
         }catch (com.datastax.driver.core.exceptions.NoHostAvailableException e){
-            throw new NoHostAvailableException(e.getMessage(), e.getCause());
+            throw new NoHostAvailableException(e.getMessage(), e);
         }catch (OperationTimedOutException | ReadTimeoutException e){
-            throw new TimeoutException(e.getMessage(), e.getCause());
+            throw new TimeoutException(e.getMessage(), e);
         }catch (com.datastax.driver.core.exceptions.QueryExecutionException e){
-            throw new QueryExecutionException(e.getMessage(), e.getCause());
+            throw new QueryExecutionException(e.getMessage(), e);
         }
         return 0;
     }
@@ -1426,11 +1425,11 @@ public class KMXReader implements Reader {
             session.execute(preparedStatement2.bind(deviceId));
             client.uncacheHostMetric(deviceId, null);
         }catch (com.datastax.driver.core.exceptions.NoHostAvailableException e){
-            throw new NoHostAvailableException(e.getMessage(), e.getCause());
+            throw new NoHostAvailableException(e.getMessage(), e);
         }catch (OperationTimedOutException | ReadTimeoutException e){
-            throw new TimeoutException(e.getMessage(), e.getCause());
+            throw new TimeoutException(e.getMessage(), e);
         }catch (com.datastax.driver.core.exceptions.QueryExecutionException e){
-            throw new QueryExecutionException(e.getMessage(), e.getCause());
+            throw new QueryExecutionException(e.getMessage(), e);
         }
         return 0;
     }
@@ -1474,11 +1473,11 @@ public class KMXReader implements Reader {
             session.execute(preparedStatement.bind(deviceId, sensorId));
             client.uncacheHostMetric(deviceId, sensorId);
         }catch (com.datastax.driver.core.exceptions.NoHostAvailableException e){
-            throw new NoHostAvailableException(e.getMessage(), e.getCause());
+            throw new NoHostAvailableException(e.getMessage(), e);
         }catch (OperationTimedOutException | ReadTimeoutException e){
-            throw new TimeoutException(e.getMessage(), e.getCause());
+            throw new TimeoutException(e.getMessage(), e);
         }catch (com.datastax.driver.core.exceptions.QueryExecutionException e){
-            throw new QueryExecutionException(e.getMessage(), e.getCause());
+            throw new QueryExecutionException(e.getMessage(), e);
         }
         return 0;
     }

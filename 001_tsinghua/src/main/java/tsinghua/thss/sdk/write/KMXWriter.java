@@ -84,15 +84,15 @@ public class KMXWriter implements Writer {
             }
             session.execute(batchStatement);
         } catch (com.datastax.driver.core.exceptions.NoHostAvailableException e) {
-            // The rethrown exception carries the driver exception's message and cause.
-            throw new NoHostAvailableException(e.getMessage(), e.getCause());
+            // The rethrown exception carries the driver exception's message, and it as the cause.
+            throw new NoHostAvailableException(e.getMessage(), e);
         } catch (OperationTimedOutException | WriteTimeoutException e) {
             // Client-side and server write timeouts both surface as TimeoutException. This catch
             // has to stay above the QueryExecutionException one, because WriteTimeoutException is
             // a subclass of the driver's QueryExecutionException.
-            throw new TimeoutException(e.getMessage(), e.getCause());
+            throw new TimeoutException(e.getMessage(), e);
         } catch (com.datastax.driver.core.exceptions.QueryExecutionException e) {
-            throw new QueryExecutionException(e.getMessage(), e.getCause());
+            throw new QueryExecutionException(e.getMessage(), e);
         }
     }
 
@@ -111,11 +111,11 @@ public class KMXWriter implements Writer {
             // Sensors added to the type later are not picked up by devices that already exist.
             sWriter.registerHostMetricInfo(device.getId(), getMetricMetadatas(device.getDeviceTypeId()));
         } catch (com.datastax.driver.core.exceptions.NoHostAvailableException e) {
-            throw new NoHostAvailableException(e.getMessage(), e.getCause());
+            throw new NoHostAvailableException(e.getMessage(), e);
         } catch (OperationTimedOutException | WriteTimeoutException e) {
-            throw new TimeoutException(e.getMessage(), e.getCause());
+            throw new TimeoutException(e.getMessage(), e);
         } catch (com.datastax.driver.core.exceptions.QueryExecutionException e) {
-            throw new QueryExecutionException(e.getMessage(), e.getCause());
+            throw new QueryExecutionException(e.getMessage(), e);
         }
     }
 
@@ -164,11 +164,11 @@ public class KMXWriter implements Writer {
             }
             session.execute(batchStatement);
         } catch (com.datastax.driver.core.exceptions.NoHostAvailableException e) {
-            throw new NoHostAvailableException(e.getMessage(), e.getCause());
+            throw new NoHostAvailableException(e.getMessage(), e);
         } catch (OperationTimedOutException | WriteTimeoutException e) {
-            throw new TimeoutException(e.getMessage(), e.getCause());
+            throw new TimeoutException(e.getMessage(), e);
         } catch (com.datastax.driver.core.exceptions.QueryExecutionException e) {
-            throw new QueryExecutionException(e.getMessage(), e.getCause());
+            throw new QueryExecutionException(e.getMessage(), e);
         }
     }
 
