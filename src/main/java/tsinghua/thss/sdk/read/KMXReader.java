@@ -894,14 +894,14 @@ public class KMXReader implements Reader {
     public List<String> getDeviceIdByOwner(String user) throws NoHostAvailableException, TimeoutException, QueryExecutionException {
         // This lists the device ids recorded for the user in the owner table. It returns null when
         // the user owns none.
-        PreparedStatement prepared = preparedStatementCache.get("select host from owner where user=?");
+        PreparedStatement prepared = preparedStatementCache.get(QueryStatement.OWNER_HOSTS_QUERY_STATEMENT);
         Result<Owner> result;
         try {
             // The statement is prepared once per distinct CQL text and reused through the shared
-            // cache. The cache key and the prepared text must stay identical strings.
+            // cache.
             if (prepared == null){
-                prepared = session.prepare("select host from owner where user=?");
-                preparedStatementCache.put("select host from owner where user=?", prepared);
+                prepared = session.prepare(QueryStatement.OWNER_HOSTS_QUERY_STATEMENT);
+                preparedStatementCache.put(QueryStatement.OWNER_HOSTS_QUERY_STATEMENT, prepared);
             }
             ResultSet rs = session.execute(prepared.bind(user));
             Mapper<Owner> mapper = mappingManager.mapper(Owner.class);
@@ -936,12 +936,10 @@ public class KMXReader implements Reader {
         long deviceCount = 0;
         long sensorCount = 0;
         try{
-            // This key has two spaces before "from". The lookup, the prepare and the put must all
-            // use exactly this text, or the cache never matches.
-            PreparedStatement typePrepared = preparedStatementCache.get("select DISTINCT type,count(*)  from type_metric");
+            PreparedStatement typePrepared = preparedStatementCache.get(QueryStatement.TYPE_COUNT_QUERY_STATEMENT);
             if (typePrepared == null){
-                typePrepared = session.prepare("select DISTINCT type,count(*)  from type_metric");
-                preparedStatementCache.put("select DISTINCT type,count(*)  from type_metric", typePrepared);
+                typePrepared = session.prepare(QueryStatement.TYPE_COUNT_QUERY_STATEMENT);
+                preparedStatementCache.put(QueryStatement.TYPE_COUNT_QUERY_STATEMENT, typePrepared);
             }
             // bind() takes no values because none of the three count statements has a marker.
             ResultSet typeRS = session.execute(typePrepared.bind());
@@ -950,19 +948,19 @@ public class KMXReader implements Reader {
                 // type.
                 typeCount = typeRS.one().getLong(1);
             }
-            PreparedStatement devicePrepared = preparedStatementCache.get("select count(*) from host_type");
+            PreparedStatement devicePrepared = preparedStatementCache.get(QueryStatement.DEVICE_COUNT_QUERY_STATEMENT);
             if (devicePrepared == null){
-                devicePrepared = session.prepare("select count(*) from host_type");
-                preparedStatementCache.put("select count(*) from host_type", devicePrepared);
+                devicePrepared = session.prepare(QueryStatement.DEVICE_COUNT_QUERY_STATEMENT);
+                preparedStatementCache.put(QueryStatement.DEVICE_COUNT_QUERY_STATEMENT, devicePrepared);
             }
             ResultSet deviceRS = session.execute(devicePrepared.bind());
             if (!deviceRS.isExhausted())
                 deviceCount = deviceRS.one().getLong(0);
 
-            PreparedStatement sensorPrepared = preparedStatementCache.get("select count(*) from host_metric");
+            PreparedStatement sensorPrepared = preparedStatementCache.get(QueryStatement.SENSOR_COUNT_QUERY_STATEMENT);
             if (sensorPrepared == null){
-                sensorPrepared = session.prepare("select count(*) from host_metric");
-                preparedStatementCache.put("select count(*) from host_metric", sensorPrepared );
+                sensorPrepared = session.prepare(QueryStatement.SENSOR_COUNT_QUERY_STATEMENT);
+                preparedStatementCache.put(QueryStatement.SENSOR_COUNT_QUERY_STATEMENT, sensorPrepared);
             }
             ResultSet sensorRS = session.execute(sensorPrepared.bind());
             if (!sensorRS.isExhausted())
@@ -985,12 +983,12 @@ public class KMXReader implements Reader {
     public List<Sensor> getSensorsByDeviceId(String deviceId) throws NoHostAvailableException, TimeoutException, QueryExecutionException {
         // Unlike most lookups in this class, this one returns an empty list, never null, when the
         // device has no sensors. deleteSensorOfDevice iterates the result without a null check.
-        PreparedStatement prepared = preparedStatementCache.get("select * from host_metric where host=?");
+        PreparedStatement prepared = preparedStatementCache.get(QueryStatement.SINGLE_HOST_SENSORS_QUERY_STATEMENT);
         Result<HostMetric> result;
         try {
             if(prepared == null){
-                prepared = session.prepare("select * from host_metric where host=?");
-                preparedStatementCache.put("select * from host_metric where host=?", prepared);
+                prepared = session.prepare(QueryStatement.SINGLE_HOST_SENSORS_QUERY_STATEMENT);
+                preparedStatementCache.put(QueryStatement.SINGLE_HOST_SENSORS_QUERY_STATEMENT, prepared);
             }
             ResultSet rs = session.execute(prepared.bind(deviceId));
             Mapper<HostMetric> mapper = mappingManager.mapper(HostMetric.class);
@@ -1018,11 +1016,11 @@ public class KMXReader implements Reader {
     public HostMetric getSensor(String sensorId, String deviceId) throws NoHostAvailableException, TimeoutException, QueryExecutionException {
         // This returns the table bean HostMetric rather than a Sensor. The result is null when no
         // row matches, because the mapper's one() yields null on an empty result.
-        PreparedStatement prepared = preparedStatementCache.get("select * from host_metric where host=? and metric=?");
+        PreparedStatement prepared = preparedStatementCache.get(QueryStatement.HOST_METRIC_QUERY_STATEMENT);
         try {
             if(prepared == null){
-                prepared = session.prepare("select * from host_metric where host=? and metric=?");
-                preparedStatementCache.put("select * from host_metric where host=? and metric=?", prepared);
+                prepared = session.prepare(QueryStatement.HOST_METRIC_QUERY_STATEMENT);
+                preparedStatementCache.put(QueryStatement.HOST_METRIC_QUERY_STATEMENT, prepared);
             }
             ResultSet rs = session.execute(prepared.bind(deviceId, sensorId));
             Mapper<HostMetric> mapper = mappingManager.mapper(HostMetric.class);
@@ -1047,17 +1045,12 @@ public class KMXReader implements Reader {
         // A DeviceType is built from its type_metric rows, with one Sensor per row. A type with no
         // rows gives null, so a type exists here only through at least one sensor row.
         // deleteDeviceType and deleteSensorOfDeviceType read null as "no such type".
-        PreparedStatement prepared = preparedStatementCache.get(
-                "select type_description, metric, time_partition, value_type, description from type_metric where type=?");
+        PreparedStatement prepared = preparedStatementCache.get(QueryStatement.SINGLE_TYPE_QUERY_STATEMENT);
         Result<TypeMetric> result;
         try{
             if(prepared == null){
-                // The CQL text is split across two lines with +. The joined string must equal the
-                // lookup key above exactly, or the cache is missed.
-                prepared = session.prepare("select type_description, metric, time_partition, value_type, description " +
-                        "from type_metric where type=?");
-                preparedStatementCache.put("select type_description, metric, time_partition, value_type, description " +
-                        "from type_metric where type=?", prepared);
+                prepared = session.prepare(QueryStatement.SINGLE_TYPE_QUERY_STATEMENT);
+                preparedStatementCache.put(QueryStatement.SINGLE_TYPE_QUERY_STATEMENT, prepared);
             }
             ResultSet rs = session.execute(prepared.bind(deviceTypeId));
             Mapper<TypeMetric> mapper = mappingManager.mapper(TypeMetric.class);
@@ -1096,12 +1089,12 @@ public class KMXReader implements Reader {
     public Device getDeviceById(String deviceId) throws NoHostAvailableException, TimeoutException, QueryExecutionException {
         // This returns null when host_type has no row for the id. Otherwise only the first row is
         // used.
-        PreparedStatement prepared = preparedStatementCache.get("select type, description, tags from host_type where host=?");
+        PreparedStatement prepared = preparedStatementCache.get(QueryStatement.SINGLE_HOST_QUERY_STATEMENT);
         Result<HostType> result;
         try {
             if (prepared == null){
-                prepared = session.prepare("select type, description, tags from host_type where host=?");
-                preparedStatementCache.put("select type, description, tags from host_type where host=?", prepared);
+                prepared = session.prepare(QueryStatement.SINGLE_HOST_QUERY_STATEMENT);
+                preparedStatementCache.put(QueryStatement.SINGLE_HOST_QUERY_STATEMENT, prepared);
             }
             ResultSet rs = session.execute(prepared.bind(deviceId));
             Mapper<HostType> mapper = mappingManager.mapper(HostType.class);
@@ -1141,12 +1134,12 @@ public class KMXReader implements Reader {
     public List<Device> getDevicesByTag(String tagKey, String tagValue) throws NoHostAvailableException, TimeoutException, QueryExecutionException {
         // This filters host_type on one entry of the tags map. tagKey binds to the tags[?] marker
         // and tagValue to the value, in that order. It returns null when nothing matches.
-        PreparedStatement prepared = preparedStatementCache.get("select * from host_type where tags[?]=?");
+        PreparedStatement prepared = preparedStatementCache.get(QueryStatement.HOST_QUERY_BY_TAG_STATEMENT);
         Result<HostType> result;
         try {
             if (prepared == null){
-                prepared = session.prepare("select * from host_type where tags[?]=?");
-                preparedStatementCache.put("select * from host_type where tags[?]=?", prepared);
+                prepared = session.prepare(QueryStatement.HOST_QUERY_BY_TAG_STATEMENT);
+                preparedStatementCache.put(QueryStatement.HOST_QUERY_BY_TAG_STATEMENT, prepared);
             }
             ResultSet rs = session.execute(prepared.bind(tagKey, tagValue));
             Mapper<HostType> mapper = mappingManager.mapper(HostType.class);
@@ -1183,12 +1176,12 @@ public class KMXReader implements Reader {
     public List<Device> getDevicesByType(String deviceTypeId) throws NoHostAvailableException, TimeoutException, QueryExecutionException {
         // This returns null when no device has the type. The delete methods treat any non-null
         // result as "type in use".
-        PreparedStatement prepared = preparedStatementCache.get("select * from host_type where type=?");
+        PreparedStatement prepared = preparedStatementCache.get(QueryStatement.HOST_QUERY_BY_TYPE_STATEMENT);
         Result<HostType> result;
         try {
             if (prepared == null){
-                prepared = session.prepare("select * from host_type where type=?");
-                preparedStatementCache.put("select * from host_type where type=?", prepared);
+                prepared = session.prepare(QueryStatement.HOST_QUERY_BY_TYPE_STATEMENT);
+                preparedStatementCache.put(QueryStatement.HOST_QUERY_BY_TYPE_STATEMENT, prepared);
             }
             ResultSet rs = session.execute(prepared.bind(deviceTypeId));
             Mapper<HostType> mapper = mappingManager.mapper(HostType.class);
@@ -1221,12 +1214,12 @@ public class KMXReader implements Reader {
     @Override
     public List<DeviceType> getAllDeviceType() throws NoHostAvailableException, TimeoutException, QueryExecutionException {
         // This reads the whole type_metric table and groups its rows into one DeviceType per type.
-        PreparedStatement prepared = preparedStatementCache.get("select * from type_metric");
+        PreparedStatement prepared = preparedStatementCache.get(QueryStatement.ALL_TYPE_QUERY_STATEMENT);
         Result<TypeMetric> result;
         try {
             if (prepared == null){
-                prepared = session.prepare("select * from type_metric");
-                preparedStatementCache.put("select * from type_metric", prepared);
+                prepared = session.prepare(QueryStatement.ALL_TYPE_QUERY_STATEMENT);
+                preparedStatementCache.put(QueryStatement.ALL_TYPE_QUERY_STATEMENT, prepared);
             }
             ResultSet rs = session.execute(prepared.bind());
             Mapper<TypeMetric> mapper = mappingManager.mapper(TypeMetric.class);
@@ -1277,12 +1270,12 @@ public class KMXReader implements Reader {
     @Override
     public List<Device> getAllDevice() throws NoHostAvailableException, TimeoutException, QueryExecutionException {
         // This is a full scan of host_type, and it returns null when the table is empty.
-        PreparedStatement prepared = preparedStatementCache.get("select * from host_type");
+        PreparedStatement prepared = preparedStatementCache.get(QueryStatement.ALL_HOST_QUERY_STATEMENT);
         Result<HostType> result;
         try{
             if(prepared == null){
-                prepared = session.prepare("select * from host_type");
-                preparedStatementCache.put("select * from host_type", prepared);
+                prepared = session.prepare(QueryStatement.ALL_HOST_QUERY_STATEMENT);
+                preparedStatementCache.put(QueryStatement.ALL_HOST_QUERY_STATEMENT, prepared);
             }
             ResultSet rs = session.execute(prepared.bind());
             Mapper<HostType> mapper = mappingManager.mapper(HostType.class);
@@ -1334,7 +1327,7 @@ public class KMXReader implements Reader {
 
             //删除deviceType
 
-            PreparedStatement preparedStatement = session.prepare("delete from type_metric where type=?");
+            PreparedStatement preparedStatement = session.prepare(QueryStatement.DELETE_TYPE_STATEMENT);
             // This removes every type_metric row with this type, which covers all of its sensors
             // at once.
             session.execute(preparedStatement.bind(deviceTypeId));
@@ -1388,7 +1381,7 @@ public class KMXReader implements Reader {
             }
 
             //删除deviceType中的sensor
-            PreparedStatement preparedStatement = session.prepare("delete from type_metric where type=? and metric=?");
+            PreparedStatement preparedStatement = session.prepare(QueryStatement.DELETE_SENSOR_OF_TYPE_STATEMENT);
             // Only the row for this type and metric is removed. The type's other sensors stay.
             session.execute(preparedStatement.bind(deviceTypeId, sensorId));
         }catch (com.datastax.driver.core.exceptions.NoHostAvailableException e){
@@ -1415,12 +1408,12 @@ public class KMXReader implements Reader {
                 return 1;
             //删除
             //既要删除host_metric表的，又要删除host_type表的
-            PreparedStatement preparedStatement1 = session.prepare("delete from host_metric where host=?");
+            PreparedStatement preparedStatement1 = session.prepare(QueryStatement.DELETE_DEVICE_STATEMENT);
             // The host_metric rows are deleted first and host_type last. getDeviceById checks
             // host_type, so if the second delete fails, the device still reads as existing and the
             // call can be repeated.
             session.execute(preparedStatement1.bind(deviceId));
-            PreparedStatement preparedStatement2 = session.prepare("delete from host_type where host=?");
+            PreparedStatement preparedStatement2 = session.prepare(QueryStatement.DELETE_DEVICE_OF_TYPE_STATEMENT);
             // Existence is judged by this table, which is why it is cleared last.
             session.execute(preparedStatement2.bind(deviceId));
             client.uncacheHostMetric(deviceId, null);
@@ -1468,7 +1461,7 @@ public class KMXReader implements Reader {
             }
 
             //删除sensor
-            PreparedStatement preparedStatement = session.prepare("delete from host_metric where host=? and metric=?");
+            PreparedStatement preparedStatement = session.prepare(QueryStatement.DELETE_SENSOR_OF_DEVICE_STATEMENT);
             // Only this sensor's host_metric row is removed. The device's host_type row stays.
             session.execute(preparedStatement.bind(deviceId, sensorId));
             client.uncacheHostMetric(deviceId, sensorId);

@@ -32,6 +32,7 @@ import tsinghua.thss.sdk.bean.common.Sensor;
 import tsinghua.thss.sdk.bean.table.HostType;
 import tsinghua.thss.sdk.bean.table.Owner;
 import tsinghua.thss.sdk.bean.table.TypeMetric;
+import tsinghua.thss.sdk.read.QueryStatement;
 
 /**
  * Adapts a SagittariusClient to the device/sensor model: device metadata goes through the client's
@@ -123,15 +124,11 @@ public class KMXWriter implements Writer {
      * Returns the metrics stored for a device type. An unknown type gives an empty list.
      */
     private List<MetricMetadata> getMetricMetadatas(String type) {
-        // The cache key is the CQL text itself, so all three copies of this string must stay
-        // identical or every call prepares again.
-        PreparedStatement prepared = preparedStatementCache.get("select metric, time_partition, " +
-                "value_type, description from type_metric where type=?");
+        // The cache key is the CQL text itself.
+        PreparedStatement prepared = preparedStatementCache.get(QueryStatement.TYPE_METRICS_QUERY_STATEMENT);
         if (prepared == null) {
-            prepared = session.prepare("select metric, time_partition, " +
-                    "value_type, description from type_metric where type=?");
-            preparedStatementCache.put("select metric, time_partition, " +
-                    "value_type, description from type_metric where type=?", prepared);
+            prepared = session.prepare(QueryStatement.TYPE_METRICS_QUERY_STATEMENT);
+            preparedStatementCache.put(QueryStatement.TYPE_METRICS_QUERY_STATEMENT, prepared);
         }
         ResultSet rs = session.execute(prepared.bind(type));
         Mapper<TypeMetric> mapper = mappingManager.mapper(TypeMetric.class);
