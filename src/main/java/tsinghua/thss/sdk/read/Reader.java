@@ -38,29 +38,28 @@ public interface Reader {
      * @time: timestamp应该是毫秒
      **/
 
-    Map<String, Map<String, Point>> getPrecisePoint(List<String> deviceIds, List<String> sensors, long timestamp)
+    Map<String, Map<String, Point>> getPrecisePoint(List<String> deviceIds, List<String> sensorIds, long timestamp)
                 throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
     /**
      * Same lookup as the long overload, but the time is given as text, so this variant also
      * declares ParseException. A null timestamp resolves to this overload, since null cannot bind
-     * to a primitive long. The list parameters are named differently from the long overload but
-     * sit in the same positions.
+     * to a primitive long.
      */
-    Map<String, Map<String, Point>> getPrecisePoint(List<String> countries, List<String> cities, String timestamp)
+    Map<String, Map<String, Point>> getPrecisePoint(List<String> deviceIds, List<String> sensorIds, String timestamp)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException, ParseException;
 
     /**
      * 获取模糊时序点
      */
-    Point getFuzzyPoint(String country, String city, long timestamp, Shift shift)
+    Point getFuzzyPoint(String deviceId, String sensorId, long timestamp, Shift shift)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
 
     /**
      * 获取模糊时序点
      */
-    Point getFuzzyPoint(String country, String city, String timestamp, Shift shift)
+    Point getFuzzyPoint(String deviceId, String sensorId, String timestamp, Shift shift)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException, ParseException;
 
 
@@ -69,11 +68,11 @@ public interface Reader {
      * getPrecisePoint, one Point per inner key. Since there is no time, there is no String
      * overload and no ParseException.
      */
-    Map<String, Map<String, Point>> getLatestPoint(List<String> countries, List<String> cities) throws NoHostAvailableException, QueryExecutionException, TimeoutException;
+    Map<String, Map<String, Point>> getLatestPoint(List<String> deviceIds, List<String> sensorIds) throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
 
     //    根据时间范围区间查询
-    Map<String, Map<String, List<Point>>> getRange(List<String> countries, List<String> cities,
+    Map<String, Map<String, List<Point>>> getRange(List<String> deviceIds, List<String> sensorIds,
                                                    long startTime, long endTime) throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
 
@@ -81,7 +80,7 @@ public interface Reader {
      * Text form of the range query above; it adds ParseException. Both bounds must be Strings,
      * because a long paired with a String matches no overload.
      */
-    Map<String, Map<String, List<Point>>> getRange(List<String> countries, List<String> cities,
+    Map<String, Map<String, List<Point>>> getRange(List<String> deviceIds, List<String> sensorIds,
                                                    String startTime, String endTime) throws NoHostAvailableException, QueryExecutionException, TimeoutException, ParseException;
 
     /**
@@ -163,61 +162,61 @@ public interface Reader {
 
 
     /**
-     * @param countries     device_id为（row_key,column_key）
+     * @param deviceIds     device_id为（row_key,column_key）
      * @param timestamp 根据多个时间戳精确查找,timestamp应该是毫秒
      * @return device_id, sensor_id,Value
      */
 
-    Map<String, Map<String, IntPoint>> getIntPoint(List<String> countries, List<String> cities, long timestamp)
+    Map<String, Map<String, IntPoint>> getIntPoint(List<String> deviceIds, List<String> sensorIds, long timestamp)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
     /**
      * Typed counterpart of getPrecisePoint with the same key layout, but values are of the
      * IntPoint class. The String overload adds ParseException.
      */
-    Map<String, Map<String, IntPoint>> getIntPoint(List<String> countries, List<String> cities, String timestamp)
+    Map<String, Map<String, IntPoint>> getIntPoint(List<String> deviceIds, List<String> sensorIds, String timestamp)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException, ParseException;
 
     /**
      * Long-valued variant with the same key layout as getIntPoint.
      */
-    Map<String, Map<String, LongPoint>> getLongPoint(List<String> countries, List<String> cities, long timestamp)
+    Map<String, Map<String, LongPoint>> getLongPoint(List<String> deviceIds, List<String> sensorIds, long timestamp)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
 
-    Map<String, Map<String, LongPoint>> getLongPoint(List<String> countries, List<String> cities, String timestamp)
+    Map<String, Map<String, LongPoint>> getLongPoint(List<String> deviceIds, List<String> sensorIds, String timestamp)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException, ParseException;
 
 
-    Map<String, Map<String, FloatPoint>> getFloatPoint(List<String> countries, List<String> cities, long timestamp)
+    Map<String, Map<String, FloatPoint>> getFloatPoint(List<String> deviceIds, List<String> sensorIds, long timestamp)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
 
-    Map<String, Map<String, FloatPoint>> getFloatPoint(List<String> countries, List<String> cities, String timestamp)
+    Map<String, Map<String, FloatPoint>> getFloatPoint(List<String> deviceIds, List<String> sensorIds, String timestamp)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException, ParseException;
 
 
-    Map<String, Map<String, DoublePoint>> getDoublePoint(List<String> countries, List<String> cities, long timestamp)
+    Map<String, Map<String, DoublePoint>> getDoublePoint(List<String> deviceIds, List<String> sensorIds, long timestamp)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
 
-    Map<String, Map<String, DoublePoint>> getDoublePoint(List<String> countries, List<String> cities, String timestamp)
+    Map<String, Map<String, DoublePoint>> getDoublePoint(List<String> deviceIds, List<String> sensorIds, String timestamp)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException, ParseException;
 
 
-    Map<String, Map<String, BooleanPoint>> getBooleanPoint(List<String> countries, List<String> cities, long timestamp)
+    Map<String, Map<String, BooleanPoint>> getBooleanPoint(List<String> deviceIds, List<String> sensorIds, long timestamp)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
 
-    Map<String, Map<String, BooleanPoint>> getBooleanPoint(List<String> countries, List<String> cities, String timestamp)
+    Map<String, Map<String, BooleanPoint>> getBooleanPoint(List<String> deviceIds, List<String> sensorIds, String timestamp)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException, ParseException;
 
 
-    Map<String, Map<String, StringPoint>> getStringPoint(List<String> countries, List<String> cities, long timestamp)
+    Map<String, Map<String, StringPoint>> getStringPoint(List<String> deviceIds, List<String> sensorIds, long timestamp)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
 
-    Map<String, Map<String, StringPoint>> getStringPoint(List<String> countries, List<String> cities, String timestamp)
+    Map<String, Map<String, StringPoint>> getStringPoint(List<String> deviceIds, List<String> sensorIds, String timestamp)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException, ParseException;
 
 
@@ -225,101 +224,101 @@ public interface Reader {
      * Geo variant with the same key layout; only the point class differs from the other typed
      * lookups.
      */
-    Map<String, Map<String, GeoPoint>> getGeoPoint(List<String> countries, List<String> cities, long timestamp)
+    Map<String, Map<String, GeoPoint>> getGeoPoint(List<String> deviceIds, List<String> sensorIds, long timestamp)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
 
-    Map<String, Map<String, GeoPoint>> getGeoPoint(List<String> countries, List<String> cities, String timestamp)
+    Map<String, Map<String, GeoPoint>> getGeoPoint(List<String> deviceIds, List<String> sensorIds, String timestamp)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException, ParseException;
 
 
     /**
      * 获取模糊时序点
      */
-    IntPoint getFuzzyIntPoint(String country, String city, long timestamp, Shift shift)
+    IntPoint getFuzzyIntPoint(String deviceId, String sensorId, long timestamp, Shift shift)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
 
     /**
      * 获取模糊时序点
      */
-    IntPoint getFuzzyIntPoint(String country, String city, String timestamp, Shift shift)
+    IntPoint getFuzzyIntPoint(String deviceId, String sensorId, String timestamp, Shift shift)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException, ParseException;
 
     /**
      * 获取模糊时序点
      */
-    LongPoint getFuzzyLongPoint(String country, String city, long timestamp, Shift shift)
+    LongPoint getFuzzyLongPoint(String deviceId, String sensorId, long timestamp, Shift shift)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
     /**
      * 获取模糊时序点
      */
-    LongPoint getFuzzyLongPoint(String country, String city, String timestamp, Shift shift)
+    LongPoint getFuzzyLongPoint(String deviceId, String sensorId, String timestamp, Shift shift)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException, ParseException;
 
     /**
      * 获取模糊时序点
      */
-    FloatPoint getFuzzyFloatPoint(String country, String city, long timestamp, Shift shift)
+    FloatPoint getFuzzyFloatPoint(String deviceId, String sensorId, long timestamp, Shift shift)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
     /**
      * 获取模糊时序点
      */
-    FloatPoint getFuzzyFloatPoint(String country, String city, String timestamp, Shift shift)
+    FloatPoint getFuzzyFloatPoint(String deviceId, String sensorId, String timestamp, Shift shift)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException, ParseException;
 
     /**
      * 获取模糊时序点
      */
-    DoublePoint getFuzzyDoublePoint(String country, String city, long timestamp, Shift shift)
+    DoublePoint getFuzzyDoublePoint(String deviceId, String sensorId, long timestamp, Shift shift)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
     /**
      * 获取模糊时序点
      */
-    DoublePoint getFuzzyDoublePoint(String country, String city, String timestamp, Shift shift)
+    DoublePoint getFuzzyDoublePoint(String deviceId, String sensorId, String timestamp, Shift shift)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException, ParseException;
 
     /**
      * 获取模糊时序点
      */
-    BooleanPoint getFuzzyBooleanPoint(String country, String city, long timestamp, Shift shift)
+    BooleanPoint getFuzzyBooleanPoint(String deviceId, String sensorId, long timestamp, Shift shift)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
     /**
      * 获取模糊时序点
      */
-    BooleanPoint getFuzzyBooleanPoint(String country, String city, String timestamp, Shift shift)
+    BooleanPoint getFuzzyBooleanPoint(String deviceId, String sensorId, String timestamp, Shift shift)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException, ParseException;
 
     /**
      * 获取模糊时序点
      */
-    StringPoint getFuzzyStringPoint(String country, String city, long timestamp, Shift shift)
+    StringPoint getFuzzyStringPoint(String deviceId, String sensorId, long timestamp, Shift shift)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
     /**
      * 获取模糊时序点
      */
-    StringPoint getFuzzyStringPoint(String country, String city, String timestamp, Shift shift)
+    StringPoint getFuzzyStringPoint(String deviceId, String sensorId, String timestamp, Shift shift)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException, ParseException;
 
     /**
      * 获取模糊时序点
      */
-    GeoPoint getFuzzyGeoPoint(String country, String city, long timestamp, Shift shift)
+    GeoPoint getFuzzyGeoPoint(String deviceId, String sensorId, long timestamp, Shift shift)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
     /**
      * 获取模糊时序点
      */
-    GeoPoint getFuzzyGeoPoint(String country, String city, String timestamp, Shift shift)
+    GeoPoint getFuzzyGeoPoint(String deviceId, String sensorId, String timestamp, Shift shift)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException, ParseException;
 
     //    最近值查询
-    Map<String, Map<String, IntPoint>> getIntLatest(List<String> countries, List<String> cities)
+    Map<String, Map<String, IntPoint>> getIntLatest(List<String> deviceIds, List<String> sensorIds)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
 
@@ -327,265 +326,265 @@ public interface Reader {
      * Latest-value counterpart of getLongPoint. It has no time argument, so there is no String
      * overload and no ParseException.
      */
-    Map<String, Map<String, LongPoint>> getLongLatest(List<String> countries, List<String> cities)
+    Map<String, Map<String, LongPoint>> getLongLatest(List<String> deviceIds, List<String> sensorIds)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
 
-    Map<String, Map<String, FloatPoint>> getFloatLatest(List<String> countries, List<String> cities)
+    Map<String, Map<String, FloatPoint>> getFloatLatest(List<String> deviceIds, List<String> sensorIds)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
 
-    Map<String, Map<String, DoublePoint>> getDoubleLatest(List<String> countries, List<String> cities)
+    Map<String, Map<String, DoublePoint>> getDoubleLatest(List<String> deviceIds, List<String> sensorIds)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
 
-    Map<String, Map<String, BooleanPoint>> getBooleanLatest(List<String> countries, List<String> cities)
+    Map<String, Map<String, BooleanPoint>> getBooleanLatest(List<String> deviceIds, List<String> sensorIds)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
-    Map<String, Map<String, StringPoint>> getStringLatest(List<String> countries, List<String> cities)
+    Map<String, Map<String, StringPoint>> getStringLatest(List<String> deviceIds, List<String> sensorIds)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
-    Map<String, Map<String, GeoPoint>> getGeoLatest(List<String> countries, List<String> cities)
+    Map<String, Map<String, GeoPoint>> getGeoLatest(List<String> deviceIds, List<String> sensorIds)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
     //    根据时间范围区间查询
-    Map<String, Map<String, List<IntPoint>>> getIntRange(List<String> countries, List<String> cities,
-                                                         long startTime, long endTime, boolean control)
+    Map<String, Map<String, List<IntPoint>>> getIntRange(List<String> deviceIds, List<String> sensorIds,
+                                                         long startTime, long endTime, boolean desc)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
     /**
      * Three getIntRange families share this name, and the trailing parameter types alone decide
-     * which one runs. A boolean control selects this family. A String control with a boolean isAsc
-     * selects the family further down. A String control with an AggregationType returns one Double
+     * which one runs. A boolean desc selects this family. A String filter with a boolean desc
+     * selects the family further down. A String filter with an AggregationType returns one Double
      * per inner key instead of a list.
      */
-    Map<String, Map<String, List<IntPoint>>> getIntRange(List<String> countries, List<String> cities,
-                                                         String startTime, String endTime, boolean control)
+    Map<String, Map<String, List<IntPoint>>> getIntRange(List<String> deviceIds, List<String> sensorIds,
+                                                         String startTime, String endTime, boolean desc)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException, ParseException;
 
 
-    Map<String, Map<String, List<LongPoint>>> getLongRange(List<String> countries, List<String> cities,
-                                                           long startTime, long endTime, boolean control)
+    Map<String, Map<String, List<LongPoint>>> getLongRange(List<String> deviceIds, List<String> sensorIds,
+                                                           long startTime, long endTime, boolean desc)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
-    Map<String, Map<String, List<LongPoint>>> getLongRange(List<String> countries, List<String> cities,
-                                                           String startTime, String endTime, boolean control)
+    Map<String, Map<String, List<LongPoint>>> getLongRange(List<String> deviceIds, List<String> sensorIds,
+                                                           String startTime, String endTime, boolean desc)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException, ParseException;
 
 
-    Map<String, Map<String, List<FloatPoint>>> getFloatRange(List<String> countries, List<String> cities,
-                                                             long startTime, long endTime, boolean control)
+    Map<String, Map<String, List<FloatPoint>>> getFloatRange(List<String> deviceIds, List<String> sensorIds,
+                                                             long startTime, long endTime, boolean desc)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
-    Map<String, Map<String, List<FloatPoint>>> getFloatRange(List<String> countries, List<String> cities,
-                                                             String startTime, String endTime, boolean control)
+    Map<String, Map<String, List<FloatPoint>>> getFloatRange(List<String> deviceIds, List<String> sensorIds,
+                                                             String startTime, String endTime, boolean desc)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException, ParseException;
 
 
-    Map<String, Map<String, List<DoublePoint>>> getDoubleRange(List<String> countries, List<String> cities,
-                                                               long startTime, long endTime, boolean control)
+    Map<String, Map<String, List<DoublePoint>>> getDoubleRange(List<String> deviceIds, List<String> sensorIds,
+                                                               long startTime, long endTime, boolean desc)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
-    Map<String, Map<String, List<DoublePoint>>> getDoubleRange(List<String> countries, List<String> cities,
-                                                               String startTime, String endTime, boolean control)
+    Map<String, Map<String, List<DoublePoint>>> getDoubleRange(List<String> deviceIds, List<String> sensorIds,
+                                                               String startTime, String endTime, boolean desc)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException, ParseException;
 
-    Map<String, Map<String, List<BooleanPoint>>> getBooleanRange(List<String> countries, List<String> cities,
-                                                                 long startTime, long endTime, boolean control)
+    Map<String, Map<String, List<BooleanPoint>>> getBooleanRange(List<String> deviceIds, List<String> sensorIds,
+                                                                 long startTime, long endTime, boolean desc)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
-    Map<String, Map<String, List<BooleanPoint>>> getBooleanRange(List<String> countries, List<String> cities,
-                                                                 String startTime, String endTime, boolean control)
+    Map<String, Map<String, List<BooleanPoint>>> getBooleanRange(List<String> deviceIds, List<String> sensorIds,
+                                                                 String startTime, String endTime, boolean desc)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException, ParseException;
 
 
-    Map<String, Map<String, List<StringPoint>>> getStringRange(List<String> countries, List<String> cities,
-                                                               long startTime, long endTime, boolean control)
+    Map<String, Map<String, List<StringPoint>>> getStringRange(List<String> deviceIds, List<String> sensorIds,
+                                                               long startTime, long endTime, boolean desc)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
 
-    Map<String, Map<String, List<StringPoint>>> getStringRange(List<String> countries, List<String> cities,
-                                                               String startTime, String endTime, boolean control)
+    Map<String, Map<String, List<StringPoint>>> getStringRange(List<String> deviceIds, List<String> sensorIds,
+                                                               String startTime, String endTime, boolean desc)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException, ParseException;
 
 
     /**
-     * Boolean-control Geo range. The String-time overload below adds ParseException.
+     * Geo range without a filter. The String-time overload below adds ParseException.
      */
-    Map<String, Map<String, List<GeoPoint>>> getGeoRange(List<String> countries, List<String> cities,
-                                                         long startTime, long endTime, boolean control)
+    Map<String, Map<String, List<GeoPoint>>> getGeoRange(List<String> deviceIds, List<String> sensorIds,
+                                                         long startTime, long endTime, boolean desc)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
-    Map<String, Map<String, List<GeoPoint>>> getGeoRange(List<String> countries, List<String> cities,
-                                                         String startTime, String endTime, boolean control)
+    Map<String, Map<String, List<GeoPoint>>> getGeoRange(List<String> deviceIds, List<String> sensorIds,
+                                                         String startTime, String endTime, boolean desc)
             throws NoHostAvailableException, QueryExecutionException, TimeoutException, ParseException;
 
 
     //    根据时间范围区间查询,不限制
-    Map<String, Map<String, List<IntPoint>>> getIntRange(List<String> countries, List<String> cities,
-                                                         long startTime, long endTime, String control, boolean isAsc) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
+    Map<String, Map<String, List<IntPoint>>> getIntRange(List<String> deviceIds, List<String> sensorIds,
+                                                         long startTime, long endTime, String filter, boolean desc) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
 
     /**
-     * This is the only range family that takes a direction flag, isAsc. The boolean-control family
-     * above has no direction argument. The String-time form adds ParseException.
+     * This family takes a filter before the direction flag, desc. The boolean-only family above
+     * has no filter. The String-time form adds ParseException.
      */
-    Map<String, Map<String, List<IntPoint>>> getIntRange(List<String> countries, List<String> cities,
-                                                         String startTime, String endTime, String control, boolean isAsc) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
+    Map<String, Map<String, List<IntPoint>>> getIntRange(List<String> deviceIds, List<String> sensorIds,
+                                                         String startTime, String endTime, String filter, boolean desc) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
 
-    Map<String, Map<String, List<LongPoint>>> getLongRange(List<String> countries, List<String> cities,
-                                                           long startTime, long endTime, String control, boolean isAsc) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
+    Map<String, Map<String, List<LongPoint>>> getLongRange(List<String> deviceIds, List<String> sensorIds,
+                                                           long startTime, long endTime, String filter, boolean desc) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
 
-    Map<String, Map<String, List<LongPoint>>> getLongRange(List<String> countries, List<String> cities,
-                                                           String startTime, String endTime, String control, boolean isAsc) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
+    Map<String, Map<String, List<LongPoint>>> getLongRange(List<String> deviceIds, List<String> sensorIds,
+                                                           String startTime, String endTime, String filter, boolean desc) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
 
-    Map<String, Map<String, List<FloatPoint>>> getFloatRange(List<String> countries, List<String> cities,
-                                                             long startTime, long endTime, String control, boolean isAsc) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
+    Map<String, Map<String, List<FloatPoint>>> getFloatRange(List<String> deviceIds, List<String> sensorIds,
+                                                             long startTime, long endTime, String filter, boolean desc) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
 
-    Map<String, Map<String, List<FloatPoint>>> getFloatRange(List<String> countries, List<String> cities,
-                                                             String startTime, String endTime, String control, boolean isAsc) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
+    Map<String, Map<String, List<FloatPoint>>> getFloatRange(List<String> deviceIds, List<String> sensorIds,
+                                                             String startTime, String endTime, String filter, boolean desc) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
 
-    Map<String, Map<String, List<DoublePoint>>> getDoubleRange(List<String> countries, List<String> cities,
-                                                               long startTime, long endTime, String control, boolean isAsc) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
+    Map<String, Map<String, List<DoublePoint>>> getDoubleRange(List<String> deviceIds, List<String> sensorIds,
+                                                               long startTime, long endTime, String filter, boolean desc) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
 
-    Map<String, Map<String, List<DoublePoint>>> getDoubleRange(List<String> countries, List<String> cities,
-                                                               String startTime, String endTime, String control, boolean isAsc) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
+    Map<String, Map<String, List<DoublePoint>>> getDoubleRange(List<String> deviceIds, List<String> sensorIds,
+                                                               String startTime, String endTime, String filter, boolean desc) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
 
-    Map<String, Map<String, List<BooleanPoint>>> getBooleanRange(List<String> countries, List<String> cities,
-                                                                 long startTime, long endTime, String control, boolean isAsc) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
+    Map<String, Map<String, List<BooleanPoint>>> getBooleanRange(List<String> deviceIds, List<String> sensorIds,
+                                                                 long startTime, long endTime, String filter, boolean desc) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
 
-    Map<String, Map<String, List<BooleanPoint>>> getBooleanRange(List<String> countries, List<String> cities,
-                                                                 String startTime, String endTime, String control, boolean isAsc) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
+    Map<String, Map<String, List<BooleanPoint>>> getBooleanRange(List<String> deviceIds, List<String> sensorIds,
+                                                                 String startTime, String endTime, String filter, boolean desc) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
 
-    Map<String, Map<String, List<StringPoint>>> getStringRange(List<String> countries, List<String> cities,
-                                                               long startTime, long endTime, String control, boolean isAsc) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
+    Map<String, Map<String, List<StringPoint>>> getStringRange(List<String> deviceIds, List<String> sensorIds,
+                                                               long startTime, long endTime, String filter, boolean desc) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
 
-    Map<String, Map<String, List<StringPoint>>> getStringRange(List<String> countries, List<String> cities,
-                                                               String startTime, String endTime, String control, boolean isAsc) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
+    Map<String, Map<String, List<StringPoint>>> getStringRange(List<String> deviceIds, List<String> sensorIds,
+                                                               String startTime, String endTime, String filter, boolean desc) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
 
-    Map<String, Map<String, List<GeoPoint>>> getGeoRange(List<String> countries, List<String> cities,
-                                                         long startTime, long endTime, String control, boolean isAsc) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
+    Map<String, Map<String, List<GeoPoint>>> getGeoRange(List<String> deviceIds, List<String> sensorIds,
+                                                         long startTime, long endTime, String filter, boolean desc) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
 
-    Map<String, Map<String, List<GeoPoint>>> getGeoRange(List<String> countries, List<String> cities,
-                                                         String startTime, String endTime, String control, boolean isAsc) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
+    Map<String, Map<String, List<GeoPoint>>> getGeoRange(List<String> deviceIds, List<String> sensorIds,
+                                                         String startTime, String endTime, String filter, boolean desc) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
 
 
     //  区间聚集查询聚合类型
-    Map<String, Map<String, Double>> getIntRange(List<String> countries, List<String> cities,
-                                                 long startTime, long endTime, String control, AggregationType type) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
+    Map<String, Map<String, Double>> getIntRange(List<String> deviceIds, List<String> sensorIds,
+                                                 long startTime, long endTime, String filter, AggregationType type) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
 
     /**
-     * Text-time aggregation form; it adds ParseException. A null control still resolves here when
-     * the last argument is an AggregationType or null, because the isAsc overload needs a
+     * Text-time aggregation form; it adds ParseException. A null filter still resolves here when
+     * the last argument is an AggregationType or null, because the desc overload needs a
      * primitive boolean. The result is a Double per inner key for every point class.
      */
-    Map<String, Map<String, Double>> getIntRange(List<String> countries, List<String> cities,
-                                                 String startTime, String endTime, String control, AggregationType type) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
+    Map<String, Map<String, Double>> getIntRange(List<String> deviceIds, List<String> sensorIds,
+                                                 String startTime, String endTime, String filter, AggregationType type) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
 
-    Map<String, Map<String, Double>> getLongRange(List<String> countries, List<String> cities,
-                                                  long startTime, long endTime, String control, AggregationType type) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
+    Map<String, Map<String, Double>> getLongRange(List<String> deviceIds, List<String> sensorIds,
+                                                  long startTime, long endTime, String filter, AggregationType type) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
 
-    Map<String, Map<String, Double>> getLongRange(List<String> countries, List<String> cities,
-                                                  String startTime, String endTime, String control, AggregationType type) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
+    Map<String, Map<String, Double>> getLongRange(List<String> deviceIds, List<String> sensorIds,
+                                                  String startTime, String endTime, String filter, AggregationType type) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
 
-    Map<String, Map<String, Double>> getFloatRange(List<String> countries, List<String> cities,
-                                                   long startTime, long endTime, String control, AggregationType type) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
+    Map<String, Map<String, Double>> getFloatRange(List<String> deviceIds, List<String> sensorIds,
+                                                   long startTime, long endTime, String filter, AggregationType type) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
 
-    Map<String, Map<String, Double>> getFloatRange(List<String> countries, List<String> cities,
-                                                   String startTime, String endTime, String control, AggregationType type) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
+    Map<String, Map<String, Double>> getFloatRange(List<String> deviceIds, List<String> sensorIds,
+                                                   String startTime, String endTime, String filter, AggregationType type) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
 
-    Map<String, Map<String, Double>> getDoubleRange(List<String> countries, List<String> cities,
-                                                    long startTime, long endTime, String control, AggregationType type) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
+    Map<String, Map<String, Double>> getDoubleRange(List<String> deviceIds, List<String> sensorIds,
+                                                    long startTime, long endTime, String filter, AggregationType type) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
 
-    Map<String, Map<String, Double>> getDoubleRange(List<String> countries, List<String> cities,
-                                                    String startTime, String endTime, String control, AggregationType type) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
+    Map<String, Map<String, Double>> getDoubleRange(List<String> deviceIds, List<String> sensorIds,
+                                                    String startTime, String endTime, String filter, AggregationType type) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
 
     /**
      * The Boolean variant still returns a Double per inner key, the same as the numeric variants.
      */
-    Map<String, Map<String, Double>> getBooleanRange(List<String> countries, List<String> cities,
-                                                     long startTime, long endTime, String control, AggregationType type) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
+    Map<String, Map<String, Double>> getBooleanRange(List<String> deviceIds, List<String> sensorIds,
+                                                     long startTime, long endTime, String filter, AggregationType type) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
 
-    Map<String, Map<String, Double>> getBooleanRange(List<String> countries, List<String> cities,
-                                                     String startTime, String endTime, String control, AggregationType type) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
+    Map<String, Map<String, Double>> getBooleanRange(List<String> deviceIds, List<String> sensorIds,
+                                                     String startTime, String endTime, String filter, AggregationType type) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
 
     /**
      * The String variant returns a Double per inner key as well, not a String.
      */
-    Map<String, Map<String, Double>> getStringRange(List<String> countries, List<String> cities,
-                                                    long startTime, long endTime, String control, AggregationType type) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
+    Map<String, Map<String, Double>> getStringRange(List<String> deviceIds, List<String> sensorIds,
+                                                    long startTime, long endTime, String filter, AggregationType type) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
 
-    Map<String, Map<String, Double>> getStringRange(List<String> countries, List<String> cities,
-                                                    String startTime, String endTime, String control, AggregationType type) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
+    Map<String, Map<String, Double>> getStringRange(List<String> deviceIds, List<String> sensorIds,
+                                                    String startTime, String endTime, String filter, AggregationType type) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
 
     /**
      * The Geo variant also reduces to a Double per inner key.
      */
-    Map<String, Map<String, Double>> getGeoRange(List<String> countries, List<String> cities,
-                                                 long startTime, long endTime, String control, AggregationType type) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
+    Map<String, Map<String, Double>> getGeoRange(List<String> deviceIds, List<String> sensorIds,
+                                                 long startTime, long endTime, String filter, AggregationType type) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
 
-    Map<String, Map<String, Double>> getGeoRange(List<String> countries, List<String> cities,
-                                                 String startTime, String endTime, String control, AggregationType type) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
+    Map<String, Map<String, Double>> getGeoRange(List<String> deviceIds, List<String> sensorIds,
+                                                 String startTime, String endTime, String filter, AggregationType type) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
 
 
     //    根据时间范围区间查询
-    Map<String, Map<String, List<IntPoint>>> getAlignIntRange(String typeName, List<String> cities, String control
+    Map<String, Map<String, List<IntPoint>>> getAlignIntRange(String deviceId, List<String> sensorIds, String alignSensorId
             , long startTime, long endTime) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
 
     /**
-     * Unlike getIntRange, control comes before the time bounds here, and the first argument is a
-     * single typeName String rather than a list. Passing null as startTime selects this String
+     * Unlike getIntRange, alignSensorId comes before the time bounds here, and the first argument
+     * is a single deviceId String rather than a list. Passing null as startTime selects this String
      * overload, which declares ParseException.
      */
-    Map<String, Map<String, List<IntPoint>>> getAlignIntRange(String typeName, List<String> cities, String control
+    Map<String, Map<String, List<IntPoint>>> getAlignIntRange(String deviceId, List<String> sensorIds, String alignSensorId
             , String startTime, String endTime) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
 
 
     /**
-     * Same argument order as getAlignIntRange, with control before the time bounds.
+     * Same argument order as getAlignIntRange, with alignSensorId before the time bounds.
      */
-    Map<String, Map<String, List<LongPoint>>> getAlignLongRange(String typeName, List<String> cities, String control
+    Map<String, Map<String, List<LongPoint>>> getAlignLongRange(String deviceId, List<String> sensorIds, String alignSensorId
             , long startTime, long endTime) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
 
-    Map<String, Map<String, List<LongPoint>>> getAlignLongRange(String typeName, List<String> cities, String control
+    Map<String, Map<String, List<LongPoint>>> getAlignLongRange(String deviceId, List<String> sensorIds, String alignSensorId
             , String startTime, String endTime) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
 
 
-    Map<String, Map<String, List<FloatPoint>>> getAlignFloatRange(String typeName, List<String> cities, String control
+    Map<String, Map<String, List<FloatPoint>>> getAlignFloatRange(String deviceId, List<String> sensorIds, String alignSensorId
             , long startTime, long endTime) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
 
-    Map<String, Map<String, List<FloatPoint>>> getAlignFloatRange(String typeName, List<String> cities, String control
+    Map<String, Map<String, List<FloatPoint>>> getAlignFloatRange(String deviceId, List<String> sensorIds, String alignSensorId
             , String startTime, String endTime) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
 
 
-    Map<String, Map<String, List<DoublePoint>>> getAlignDoubleRange(String typeName, List<String> cities, String control
+    Map<String, Map<String, List<DoublePoint>>> getAlignDoubleRange(String deviceId, List<String> sensorIds, String alignSensorId
             , long startTime, long endTime) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
 
-    Map<String, Map<String, List<DoublePoint>>> getAlignDoubleRange(String typeName, List<String> cities, String control
+    Map<String, Map<String, List<DoublePoint>>> getAlignDoubleRange(String deviceId, List<String> sensorIds, String alignSensorId
             , String startTime, String endTime) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
 
-    Map<String, Map<String, List<BooleanPoint>>> getAlignBooleanRange(String typeName, List<String> cities, String control
+    Map<String, Map<String, List<BooleanPoint>>> getAlignBooleanRange(String deviceId, List<String> sensorIds, String alignSensorId
             , long startTime, long endTime) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
 
-    Map<String, Map<String, List<BooleanPoint>>> getAlignBooleanRange(String typeName, List<String> cities, String control
+    Map<String, Map<String, List<BooleanPoint>>> getAlignBooleanRange(String deviceId, List<String> sensorIds, String alignSensorId
             , String startTime, String endTime) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
 
 
-    Map<String, Map<String, List<StringPoint>>> getAlignStringRange(String typeName, List<String> cities, String control
+    Map<String, Map<String, List<StringPoint>>> getAlignStringRange(String deviceId, List<String> sensorIds, String alignSensorId
             , long startTime, long endTime) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
 
 
-    Map<String, Map<String, List<StringPoint>>> getAlignStringRange(String typeName, List<String> cities, String control
+    Map<String, Map<String, List<StringPoint>>> getAlignStringRange(String deviceId, List<String> sensorIds, String alignSensorId
             , String startTime, String endTime) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
 
 
     /**
-     * The Geo form also keeps control before the time bounds and takes a single typeName as its
-     * first argument.
+     * The Geo form also keeps alignSensorId before the time bounds and takes a single deviceId as
+     * its first argument.
      */
-    Map<String, Map<String, List<GeoPoint>>> getAlignGeoRange(String typeName, List<String> cities, String control
+    Map<String, Map<String, List<GeoPoint>>> getAlignGeoRange(String deviceId, List<String> sensorIds, String alignSensorId
             , long startTime, long endTime) throws QueryExecutionException, TimeoutException, NoHostAvailableException;
 
-    Map<String, Map<String, List<GeoPoint>>> getAlignGeoRange(String typeName, List<String> cities, String control
+    Map<String, Map<String, List<GeoPoint>>> getAlignGeoRange(String deviceId, List<String> sensorIds, String alignSensorId
             , String startTime, String endTime) throws QueryExecutionException, TimeoutException, NoHostAvailableException, ParseException;
     /**
      *
@@ -593,14 +592,14 @@ public interface Reader {
      *
      */
 
-    void preAggregateFunction(List<String> countries, List<String> cities,
+    void preAggregateFunction(List<String> deviceIds, List<String> sensorIds,
                               long startTime, long endTime,  Writer writer) throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
     /**
      * Returns nothing, so the Writer argument is the only output channel in the signature. The
      * String-time form adds ParseException, and both bounds must be Strings here.
      */
-    void preAggregateFunction(List<String> countries, List<String> cities,
+    void preAggregateFunction(List<String> deviceIds, List<String> sensorIds,
                               String startTime, String endTime,  Writer writer) throws NoHostAvailableException, QueryExecutionException, TimeoutException, ParseException;
 
     /**
@@ -609,15 +608,15 @@ public interface Reader {
      *
      */
     //   针对单个测点指定时间范围内的聚合查询
-    Map<String, Map<String, Double>> getAggregationRange(List<String> countries, List<String> cities,
-                                                         long startTime, long endTime, String control, AggregationType type) throws NoHostAvailableException, QueryExecutionException, TimeoutException;
+    Map<String, Map<String, Double>> getAggregationRange(List<String> deviceIds, List<String> sensorIds,
+                                                         long startTime, long endTime, String filter, AggregationType type) throws NoHostAvailableException, QueryExecutionException, TimeoutException;
 
     /**
      * Same parameter order and Double-per-inner-key result as the AggregationType overloads of
      * getIntRange and its siblings, but not bound to one point class by name. The String-time form
      * adds ParseException.
      */
-    Map<String, Map<String, Double>> getAggregationRange(List<String> countries, List<String> cities,
-                                                         String startTime, String endTime, String control, AggregationType type) throws NoHostAvailableException, QueryExecutionException, TimeoutException, ParseException;
+    Map<String, Map<String, Double>> getAggregationRange(List<String> deviceIds, List<String> sensorIds,
+                                                         String startTime, String endTime, String filter, AggregationType type) throws NoHostAvailableException, QueryExecutionException, TimeoutException, ParseException;
 
 }
