@@ -1025,8 +1025,7 @@ public class KMXReader implements Reader {
             ResultSet rs = session.execute(prepared.bind(deviceId, sensorId));
             Mapper<HostMetric> mapper = mappingManager.mapper(HostMetric.class);
             // Only the first mapped row is used.
-            HostMetric result = mapper.map(rs).one();
-            return result;
+            return mapper.map(rs).one();
         }catch (com.datastax.driver.core.exceptions.NoHostAvailableException e){
             throw new NoHostAvailableException(e.getMessage(), e);
         }catch (OperationTimedOutException | ReadTimeoutException e){
@@ -3460,8 +3459,7 @@ public class KMXReader implements Reader {
         // The writer must be a KMXWriter, and its underlying Sagittarius writer receives the
         // aggregates. Any other Writer implementation fails here with ClassCastException before
         // anything is read.
-        KMXWriter nwriter = (KMXWriter) writer;
-        sReader.preAggregateFunction(hosts, metrics, startTime, endTime, nwriter.getSWriter());
+        sReader.preAggregateFunction(hosts, metrics, startTime, endTime, ((KMXWriter) writer).getSWriter());
     }
 
     /**
@@ -3482,8 +3480,7 @@ public class KMXReader implements Reader {
         // writer has the wrong type.
         long sTime = TimeUtil.string2Date(startTime);
         long eTime = TimeUtil.string2Date(endTime);
-        KMXWriter nwriter = (KMXWriter) writer;
-        sReader.preAggregateFunction(hosts, metrics, sTime, eTime, nwriter.getSWriter());
+        sReader.preAggregateFunction(hosts, metrics, sTime, eTime, ((KMXWriter) writer).getSWriter());
     }
 
 
