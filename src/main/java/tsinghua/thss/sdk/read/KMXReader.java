@@ -1407,14 +1407,14 @@ public class KMXReader implements Reader {
                 return 1;
             //删除
             //既要删除host_metric表的，又要删除host_type表的
-            PreparedStatement preparedStatement1 = session.prepare(QueryStatement.DELETE_DEVICE_STATEMENT);
+            PreparedStatement sensorsPrepared = session.prepare(QueryStatement.DELETE_DEVICE_STATEMENT);
             // The host_metric rows are deleted first and host_type last. getDeviceById checks
             // host_type, so if the second delete fails, the device still reads as existing and the
             // call can be repeated.
-            session.execute(preparedStatement1.bind(deviceId));
-            PreparedStatement preparedStatement2 = session.prepare(QueryStatement.DELETE_DEVICE_OF_TYPE_STATEMENT);
+            session.execute(sensorsPrepared.bind(deviceId));
+            PreparedStatement devicePrepared = session.prepare(QueryStatement.DELETE_DEVICE_OF_TYPE_STATEMENT);
             // Existence is judged by this table, which is why it is cleared last.
-            session.execute(preparedStatement2.bind(deviceId));
+            session.execute(devicePrepared.bind(deviceId));
             client.uncacheHostMetric(deviceId, null);
         }catch (com.datastax.driver.core.exceptions.NoHostAvailableException e){
             throw new NoHostAvailableException(e.getMessage(), e);
