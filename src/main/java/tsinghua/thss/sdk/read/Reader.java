@@ -108,9 +108,9 @@ public interface Reader {
 
 
     /**
-     * Filters by a tag id and tag value pair. Both are Strings, so their order must be kept.
+     * Filters by a tag key and tag value pair. Both are Strings, so their order must be kept.
      */
-    List<Device> getDevicesByTag(String tagId, String tagValue) throws NoHostAvailableException, TimeoutException, QueryExecutionException;
+    List<Device> getDevicesByTag(String tagKey, String tagValue) throws NoHostAvailableException, TimeoutException, QueryExecutionException;
 
 
     /**
