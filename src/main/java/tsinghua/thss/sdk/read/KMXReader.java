@@ -1368,14 +1368,14 @@ public class KMXReader implements Reader {
             List<Sensor> sensors = deviceType.getSensors();
             // This is a linear scan with exact, case-sensitive equals. A null sensorId never
             // matches and yields 3.
-            boolean flag = false;
+            boolean found = false;
             for(Sensor sensor : sensors){
                 if (sensor.getId().equals(sensorId)){
-                    flag = true;
+                    found = true;
                     break;
                 }
             }
-            if (!flag){
+            if (!found){
                 return 3;
             }
 
@@ -1447,15 +1447,15 @@ public class KMXReader implements Reader {
             List<Sensor> sensors = getSensorsByDeviceId(deviceId);
             // getSensorsByDeviceId returns an empty list rather than null, so this loop needs no
             // null check. A device with no sensors yields 3.
-            boolean flag = false;
+            boolean found = false;
             for(Sensor sensor : sensors){
                 // The match is exact and case-sensitive, and a null sensorId never matches.
                 if (sensor.getId().equals(sensorId)){
-                    flag = true;
+                    found = true;
                     break;
                 }
             }
-            if (!flag){
+            if (!found){
                 return 3;
             }
 
