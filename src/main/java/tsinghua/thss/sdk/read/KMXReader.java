@@ -2914,9 +2914,9 @@ public class KMXReader implements Reader {
         List<IntPoint> alignResult = result.get(deviceId).getOrDefault(alignSensorId, new ArrayList<>());
         // The axis is a list, so it keeps the ascending order and any repeated times. An alignment
         // sensor with no points in the range gives an empty axis.
-        List<Long> timeSet = new ArrayList<>();
+        List<Long> axisTimes = new ArrayList<>();
         for (IntPoint p : alignResult) {
-            timeSet.add(p.getPrimaryTime());
+            axisTimes.add(p.getPrimaryTime());
         }
         Map<String, List<IntPoint>> sensorMap = new HashMap<>();
         for (String sensor : sensorIds) {
@@ -2927,7 +2927,7 @@ public class KMXReader implements Reader {
             // A sensor with no data gets a list of nulls, one per axis time.
             int size = sensorData == null ? 0 : sensorData.size();
             List<IntPoint> sensorResult = new ArrayList<>();
-            for (long time : timeSet) {
+            for (long time : axisTimes) {
                 // r stays null unless the loop below finds a point at or after the axis time.
                 IntPoint r = null;
                 for ( ; index < size; index++) {
@@ -3006,9 +3006,9 @@ public class KMXReader implements Reader {
         // The alignment sensor must be among sensorIds, because its times come from this same
         // range result.
         List<LongPoint> alignResult = result.get(deviceId).getOrDefault(alignSensorId, new ArrayList<>());
-        List<Long> timeSet = new ArrayList<>();
+        List<Long> axisTimes = new ArrayList<>();
         for (LongPoint p : alignResult) {
-            timeSet.add(p.getPrimaryTime());
+            axisTimes.add(p.getPrimaryTime());
         }
         Map<String, List<LongPoint>> sensorMap = new HashMap<>();
         for (String sensor : sensorIds) {
@@ -3016,7 +3016,7 @@ public class KMXReader implements Reader {
             int index = 0;
             int size = sensorData == null ? 0 : sensorData.size();
             List<LongPoint> sensorResult = new ArrayList<>();
-            for (long time : timeSet) {
+            for (long time : axisTimes) {
                 LongPoint r = null;
                 for ( ; index < size; index++) {
                     // The first point at or after the axis time is chosen, and index stays on it
@@ -3087,9 +3087,9 @@ public class KMXReader implements Reader {
             return null;
         }
         List<FloatPoint> alignResult = result.get(deviceId).getOrDefault(alignSensorId, new ArrayList<>());
-        List<Long> timeSet = new ArrayList<>();
+        List<Long> axisTimes = new ArrayList<>();
         for (FloatPoint p : alignResult) {
-            timeSet.add(p.getPrimaryTime());
+            axisTimes.add(p.getPrimaryTime());
         }
         Map<String, List<FloatPoint>> sensorMap = new HashMap<>();
         for (String sensor : sensorIds) {
@@ -3097,7 +3097,7 @@ public class KMXReader implements Reader {
             int index = 0;
             int size = sensorData == null ? 0 : sensorData.size();
             List<FloatPoint> sensorResult = new ArrayList<>();
-            for (long time : timeSet) {
+            for (long time : axisTimes) {
                 FloatPoint r = null;
                 for ( ; index < size; index++) {
                     // The first point at or after the axis time is chosen, and index stays on it
@@ -3167,9 +3167,9 @@ public class KMXReader implements Reader {
             return null;
         }
         List<DoublePoint> alignResult = result.get(deviceId).getOrDefault(alignSensorId, new ArrayList<>());
-        List<Long> timeSet = new ArrayList<>();
+        List<Long> axisTimes = new ArrayList<>();
         for (DoublePoint p : alignResult) {
-            timeSet.add(p.getPrimaryTime());
+            axisTimes.add(p.getPrimaryTime());
         }
         Map<String, List<DoublePoint>> sensorMap = new HashMap<>();
         for (String sensor : sensorIds) {
@@ -3177,7 +3177,7 @@ public class KMXReader implements Reader {
             int index = 0;
             int size = sensorData == null ? 0 : sensorData.size();
             List<DoublePoint> sensorResult = new ArrayList<>();
-            for (long time : timeSet) {
+            for (long time : axisTimes) {
                 DoublePoint r = null;
                 for ( ; index < size; index++) {
                     // The first point at or after the axis time is chosen, and index stays on it
@@ -3247,9 +3247,9 @@ public class KMXReader implements Reader {
             return null;
         }
         List<BooleanPoint> alignResult = result.get(deviceId).getOrDefault(alignSensorId, new ArrayList<>());
-        List<Long> timeSet = new ArrayList<>();
+        List<Long> axisTimes = new ArrayList<>();
         for (BooleanPoint p : alignResult) {
-            timeSet.add(p.getPrimaryTime());
+            axisTimes.add(p.getPrimaryTime());
         }
         Map<String, List<BooleanPoint>> sensorMap = new HashMap<>();
         for (String sensor : sensorIds) {
@@ -3257,7 +3257,7 @@ public class KMXReader implements Reader {
             int index = 0;
             int size = sensorData == null ? 0 : sensorData.size();
             List<BooleanPoint> sensorResult = new ArrayList<>();
-            for (long time : timeSet) {
+            for (long time : axisTimes) {
                 BooleanPoint r = null;
                 for ( ; index < size; index++) {
                     // The first point at or after the axis time is chosen, and index stays on it
@@ -3326,9 +3326,9 @@ public class KMXReader implements Reader {
             return null;
         }
         List<GeoPoint> alignResult = result.get(deviceId).getOrDefault(alignSensorId, new ArrayList<>());
-        List<Long> timeSet = new ArrayList<>();
+        List<Long> axisTimes = new ArrayList<>();
         for (GeoPoint p : alignResult) {
-            timeSet.add(p.getPrimaryTime());
+            axisTimes.add(p.getPrimaryTime());
         }
         Map<String, List<GeoPoint>> sensorMap = new HashMap<>();
         for (String sensor : sensorIds) {
@@ -3336,7 +3336,7 @@ public class KMXReader implements Reader {
             int index = 0;
             int size = sensorData == null ? 0 : sensorData.size();
             List<GeoPoint> sensorResult = new ArrayList<>();
-            for (long time : timeSet) {
+            for (long time : axisTimes) {
                 GeoPoint r = null;
                 for ( ; index < size; index++) {
                     // The first point at or after the axis time is chosen, and index stays on it
@@ -3407,9 +3407,9 @@ public class KMXReader implements Reader {
             return null;
         }
         List<StringPoint> alignResult = result.get(deviceId).getOrDefault(alignSensorId, new ArrayList<>());
-        List<Long> timeSet = new ArrayList<>();
+        List<Long> axisTimes = new ArrayList<>();
         for (StringPoint p : alignResult) {
-            timeSet.add(p.getPrimaryTime());
+            axisTimes.add(p.getPrimaryTime());
         }
         Map<String, List<StringPoint>> sensorMap = new HashMap<>();
         for (String sensor : sensorIds) {
@@ -3417,7 +3417,7 @@ public class KMXReader implements Reader {
             int index = 0;
             int size = sensorData == null ? 0 : sensorData.size();
             List<StringPoint> sensorResult = new ArrayList<>();
-            for (long time : timeSet) {
+            for (long time : axisTimes) {
                 StringPoint r = null;
                 for ( ; index < size; index++) {
                     // The first point at or after the axis time is chosen, and index stays on it
